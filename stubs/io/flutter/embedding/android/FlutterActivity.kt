@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
-/** An Activity that creates its FlutterEngine in onCreate and lets the subclass configure it. */
+/** An Activity that creates its FlutterEngine in onCreate, lets the subclass configure it and destroys it in onDestroy. */
 open class FlutterActivity : Activity() {
     var flutterEngine: FlutterEngine? = null
         private set
@@ -14,6 +14,11 @@ open class FlutterActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         flutterEngine = FlutterEngine().also { configureFlutterEngine(it) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        flutterEngine?.destroy()
     }
 
     /** Registers the app's generated plugins, as Flutter's generated registrant would. */

@@ -9,7 +9,8 @@ import io.flutter.plugin.common.MethodChannel
 
 /**
  * The engine's messenger has two ends: dartExecutor is Android's, dart is the Dart side's. What one
- * end sends on a channel reaches the handler that the other end set on that channel.
+ * end sends on a channel reaches the handler that the other end set on that channel. Once the engine
+ * is destroyed, what Android sends is dropped and never answered.
  */
 class FlutterEngine {
     val dartExecutor = Messenger()
@@ -21,12 +22,17 @@ class FlutterEngine {
         dart.peer = dartExecutor
     }
 
+    fun destroy() {
+        dartExecutor.attached = false
+    }
+
     class Messenger : BinaryMessenger {
         lateinit var peer: Messenger
+        var attached = true
         private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
         override fun send(channel: String, call: MethodCall, result: MethodChannel.Result) {
-            peer.handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
+            if (attached) peer.handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
         }
 
         override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {

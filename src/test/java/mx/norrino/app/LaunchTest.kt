@@ -22,9 +22,10 @@ class LaunchTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_pref", Context.MODE_PRIVATE)
 
     /** Starts the launcher activity that the manifest names, as Android does. */
-    private fun launch(): LaunchActivity {
+    private fun launch(rotate: Boolean = false): LaunchActivity {
         val intent = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("mx.norrino.app")!!
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<LaunchActivity>, intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<LaunchActivity>, intent).setup()
+        val activity = (if (rotate) controller.recreate() else controller).get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -57,7 +58,8 @@ class LaunchTest {
 
     @Test
     fun agreeSavesConsentAndStartsMain() {
-        val activity = launch()
+        // The screen turns while the dialog shows; the restored dialog still answers.
+        val activity = launch(rotate = true)
         var secondCallback = false
         PrivacyAgreementDialog.show(activity.supportFragmentManager) { secondCallback = true }
         text(activity, R.id.dialog_btn2).performClick()

@@ -63,6 +63,12 @@ class MainTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(1, pops.size)
         assertFalse(activity.isFinishing)
+        // A new MainActivity, with a new engine, asks its own engine.
+        controller.destroy()
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MethodChannel(next.flutterEngine!!.dart, "routeChannel").setMethodCallHandler { _, result -> result.success(1) }
+        next.onBackPressed()
+        assertEquals(Intent.ACTION_MAIN, shadowOf(next).nextStartedActivity.action)
     }
 
     @Test
@@ -99,7 +105,10 @@ class MainTest {
         dart.invokeMethod("second", 2)
         FlutterNativeEvent.receiveEventFromFlutter(messenger, "calls", null)
         dart.invokeMethod("third", 3, result { heard += it })
-        assertEquals(listOf(1, "ok", "second", "notImplemented"), heard)
+        val other = FlutterEngine()
+        FlutterNativeEvent.receiveEventFromFlutter(other.dartExecutor, "calls") { call, _ -> heard += call.method }
+        MethodChannel(other.dart, "calls").invokeMethod("fourth", 4)
+        assertEquals(listOf(1, "ok", "second", "notImplemented", "fourth"), heard)
     }
 
     @Test
@@ -114,8 +123,9 @@ class MainTest {
         reply = { it.error("e", null, null) }
         FlutterNativeEvent.sendEventToFlutter(messenger, "send", "c", null, onSuccess)
         reply = { it.notImplemented() }
-        // Kept by name: another engine's messenger still sends on the first channel.
-        FlutterNativeEvent.sendEventToFlutter(FlutterEngine().dartExecutor, "send", "d", null, onSuccess)
+        FlutterNativeEvent.sendEventToFlutter(messenger, "send", "d", null, onSuccess)
+        // Another engine's messenger sends to that engine, not on the first channel.
+        FlutterNativeEvent.sendEventToFlutter(FlutterEngine().dartExecutor, "send", "e", null)
         assertEquals(listOf("a {k=1}", "b null", "c null", "d null"), calls)
         assertEquals(listOf("done"), heard)
     }

@@ -34,8 +34,8 @@ class PrivacyAgreementDialog : DialogFragment() {
     }
 
     /**
-     * Held only in memory. A dialog the FragmentManager recreates after a configuration change has
-     * no callback, so its buttons only dismiss.
+     * Held only in memory. A dialog the FragmentManager recreates after a configuration change gets
+     * the new activity's callback from show.
      */
     private var confirmCallback: ((Boolean) -> Unit)? = null
 
@@ -87,10 +87,12 @@ class PrivacyAgreementDialog : DialogFragment() {
         fun show(fm: FragmentManager, clickCallback: (Boolean) -> Unit) {
 
             // Reuses a dialog already registered under TAG. If it is already added, this returns
-            // without replacing its callback, so a repeated show does nothing.
+            // without replacing its callback, so a repeated show does nothing; a restored dialog,
+            // which has none, takes this one.
             val dialog = (fm.findFragmentByTag(TAG) as? PrivacyAgreementDialog)
                 ?: PrivacyAgreementDialog()
             if (dialog.isAdded) {
+                dialog.confirmCallback = dialog.confirmCallback ?: clickCallback
                 return
             }
             dialog.setClickCallback(clickCallback)

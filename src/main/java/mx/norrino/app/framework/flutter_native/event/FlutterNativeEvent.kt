@@ -11,10 +11,12 @@ import io.flutter.plugin.common.MethodChannel
  */
 object FlutterNativeEvent: ViewModel() {
     /**
-     * Channels are cached by name, so later calls for the same name reuse the first channel and
-     * ignore their own messenger.
+     * Channels are cached by name with the messenger each was made on; a call that brings another
+     * messenger, such as a new engine's, gets a new channel in its place. A null messenger reuses
+     * the cached channel.
      */
     private val methodChannelMap = HashMap<String, MethodChannel>()
+    private val messengerMap = HashMap<String, BinaryMessenger>()
 
     /**
      * 接收来自Flutter的event调用
@@ -23,10 +25,11 @@ object FlutterNativeEvent: ViewModel() {
      * @param callHandler 方法回调Handler
      */
     fun receiveEventFromFlutter(binaryMessenger: BinaryMessenger?, channelName: String, callHandler: MethodChannel.MethodCallHandler?){
-        // The messenger is only dereferenced when the channel is first created; a null messenger
+        // The messenger is only dereferenced when the channel is created; a null messenger
         // then throws NullPointerException.
-        if (!methodChannelMap.containsKey(channelName)){
+        if (!methodChannelMap.containsKey(channelName) || (binaryMessenger != null && binaryMessenger !== messengerMap[channelName])){
             methodChannelMap[channelName] = MethodChannel(binaryMessenger!!, channelName)
+            messengerMap[channelName] = binaryMessenger
         }
         // This replaces any handler set earlier on the channel; passing null clears it.
         methodChannelMap[channelName]!!.setMethodCallHandler(callHandler)
@@ -40,8 +43,9 @@ object FlutterNativeEvent: ViewModel() {
      * @param params 参数
      */
     fun sendEventToFlutter(binaryMessenger: BinaryMessenger?, channelName: String, methodName: String?, params: Map<*, *>?, ){
-        if (!methodChannelMap.containsKey(channelName)){
+        if (!methodChannelMap.containsKey(channelName) || (binaryMessenger != null && binaryMessenger !== messengerMap[channelName])){
             methodChannelMap[channelName] = MethodChannel(binaryMessenger!!, channelName)
+            messengerMap[channelName] = binaryMessenger
         }
         Log.d("YunmuCarControlXXX", "sendEventToFlutter")
         // methodName must be non-null. Flutter errors and notImplemented are only logged and never
@@ -77,8 +81,9 @@ object FlutterNativeEvent: ViewModel() {
         onSuccess: OnSuccess
 
     ){
-        if (!methodChannelMap.containsKey(channelName)){
+        if (!methodChannelMap.containsKey(channelName) || (binaryMessenger != null && binaryMessenger !== messengerMap[channelName])){
             methodChannelMap[channelName] = MethodChannel(binaryMessenger!!, channelName)
+            messengerMap[channelName] = binaryMessenger
         }
         Log.d("YunmuCarControlXXX", "sendEventToFlutter")
         methodChannelMap[channelName]!!.invokeMethod(methodName!!, params, object : MethodChannel.Result{
