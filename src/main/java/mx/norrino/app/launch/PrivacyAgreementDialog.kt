@@ -92,7 +92,7 @@ class PrivacyAgreementDialog : DialogFragment() {
             val dialog = (fm.findFragmentByTag(TAG) as? PrivacyAgreementDialog)
                 ?: PrivacyAgreementDialog()
             if (dialog.isAdded) {
-                dialog.confirmCallback = dialog.confirmCallback ?: clickCallback
+                if (dialog.confirmCallback == null) dialog.setClickCallback(clickCallback)
                 return
             }
             dialog.setClickCallback(clickCallback)
