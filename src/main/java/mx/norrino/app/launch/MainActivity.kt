@@ -1,11 +1,8 @@
 package mx.norrino.app.launch
 
 import android.content.Intent
-import android.content.res.Configuration
-import android.content.res.Resources
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.DisplayMetrics
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine

@@ -48,7 +48,6 @@ class PrivacyAgreementDialog : DialogFragment() {
             isCancelable = false
             it.setCanceledOnTouchOutside(false)
         }
-        val activity = activity
 
         //1.正文
         var regContent =activity?.resources?.getText((R.string.privacy_des_one)).toString()
