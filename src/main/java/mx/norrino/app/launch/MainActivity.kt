@@ -89,10 +89,10 @@ class MainActivity : FlutterActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED, so both report true and any other code reports
-        // false. A listener must be set before request 10086 returns, or this throws.
-        if (requestCode === 10086) {
-            onPermissionChangeListener!!.onChange(resultCode == -1 || resultCode == 0)
+        // RESULT_OK and RESULT_CANCELED both report true and any other code reports false. A
+        // listener must be set before request 10086 returns, or this throws.
+        if (requestCode == 10086) {
+            onPermissionChangeListener!!.onChange(resultCode == RESULT_OK || resultCode == RESULT_CANCELED)
         }
     }
 }
