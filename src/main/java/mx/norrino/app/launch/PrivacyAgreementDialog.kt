@@ -50,22 +50,22 @@ class PrivacyAgreementDialog : DialogFragment() {
         }
 
         //1.正文
-        var regContent =activity?.resources?.getText((R.string.privacy_des_one)).toString()
+        var regContent =activity?.resources?.getText(R.string.privacy_des_one).toString()
         //2.设置用户协议
-        var regDoc=regContent+"<a href='https://agreements.example/fe-mall-2c/agreement/appuser/index.html?"+activity?.resources?.getText((R.string.privacy_lang))+"'>"+activity?.resources?.getText((R.string.privacy_user_agreement))+"</a>"
+        var regDoc=regContent+"<a href='https://agreements.example/fe-mall-2c/agreement/appuser/index.html?"+activity?.resources?.getText(R.string.privacy_lang)+"'>"+activity?.resources?.getText(R.string.privacy_user_agreement)+"</a>"
         //3.设置隐私政策
-        regDoc+="、<a href='https://agreements.example/fe-mall-2c/agreement/appsecret/index.html?"+activity?.resources?.getText((R.string.privacy_lang))+"'>"+activity?.resources?.getText((R.string.privacy_policy))+"</a>"
+        regDoc+="、<a href='https://agreements.example/fe-mall-2c/agreement/appsecret/index.html?"+activity?.resources?.getText(R.string.privacy_lang)+"'>"+activity?.resources?.getText(R.string.privacy_policy)+"</a>"
         //4.其他声明
-        regDoc+=activity?.resources?.getText((R.string.privacy_des_two))
+        regDoc+=activity?.resources?.getText(R.string.privacy_des_two)
         //dialog标题
-        mBinding.dialogTitle.text= activity?.resources?.getText((R.string.privacy_policy_user))
+        mBinding.dialogTitle.text= activity?.resources?.getText(R.string.privacy_policy_user)
         // 可滚动
         mBinding.dialogContent.movementMethod = LinkMovementMethod.getInstance()
         //将要显示的html 数据显示
         mBinding.dialogContent.text =
             Html.fromHtml(regDoc)
 
-        mBinding.dialogBtn1.text = activity?.resources?.getText((R.string.privacy_disagree))
+        mBinding.dialogBtn1.text = activity?.resources?.getText(R.string.privacy_disagree)
         //拒绝按钮
         mBinding.dialogBtn1.setOnClickListener {
             // The callback runs before dismiss. A false answer makes LaunchActivity finish.
@@ -73,7 +73,7 @@ class PrivacyAgreementDialog : DialogFragment() {
             dismiss()
         }
         //同意按钮
-        mBinding.dialogBtn2.text = activity?.resources?.getText((R.string.privacy_agree))
+        mBinding.dialogBtn2.text = activity?.resources?.getText(R.string.privacy_agree)
         mBinding.dialogBtn2.setOnClickListener {
             confirmCallback?.invoke(true)
             dismiss()
